@@ -80,6 +80,7 @@ public class FrameActivityTest {
 
 		Start.pickPhotos(activity, Activity.RESULT_CANCELED, photo(40, 30));
 		assertEquals(1, view.items.size());
+		assertEquals(one, view.items.get(0));
 	}
 
 	@Test
