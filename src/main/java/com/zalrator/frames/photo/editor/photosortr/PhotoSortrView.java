@@ -148,10 +148,10 @@ public class PhotoSortrView extends View implements
 			/*
 			 * Delete an image when the user double taps
 			 */
-			boolean isSingleTap = gestureDetector.onTouchEvent(event);
+			boolean isDoubleTap = gestureDetector.onTouchEvent(event);
 			// Only onDoubleTap returns true in DoubleTapDetector, so this is true only for a
 			// double tap.
-			if (isSingleTap) {
+			if (isDoubleTap) {
 				if (items.size() > 0) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							getContext());
