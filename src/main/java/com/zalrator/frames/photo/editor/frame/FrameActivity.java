@@ -31,8 +31,8 @@ public class FrameActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.frame_activity);
-		photoSortr = (PhotoSortrView) findViewById(R.id.photo_sortr);
-		frame = (ImageView) findViewById(R.id.frame);
+		photoSortr = findViewById(R.id.photo_sortr);
+		frame = findViewById(R.id.frame);
 	}
 
 	public void addPhotos(View v) {

@@ -16,7 +16,7 @@ public class GridLayoutActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.grid_layout);
 
-        GridView gridView = (GridView) findViewById(R.id.grid_view);
+        GridView gridView = findViewById(R.id.grid_view);
         // The grid gets an adapter only when SelectObjectCode is 1. For any other code it shows no
         // items, so no click can return a result.
         if(getIntent().getExtras().getInt("SelectObjectCode") == 1) {

@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.zalrator.frames.photo.editor.touch.DragController;
-import com.zalrator.frames.photo.editor.touch.Hittable;
 import com.zalrator.frames.photo.editor.touch.Sprite;
 import com.zalrator.frames.photo.editor.frame.FrameActivity;
 
@@ -213,9 +212,9 @@ public class PhotoSortrView extends View implements
 		int n = items.size();
 		// The scan runs from the end so that the topmost drawn item wins when items overlap.
 		for (int i = n - 1; i >= 0; --i) {
-			Hittable item = (Hittable) items.get(i);
+			Sprite item = items.get(i);
 			if (item.containsPoint(x, y)) {
-				hittedItem = (Sprite) item;
+				hittedItem = item;
 				break;
 			}
 		}
@@ -258,7 +257,7 @@ public class PhotoSortrView extends View implements
 			DragController.PointerState pointer) {
 		Sprite spriteItem = (Sprite) item;
 		this.pointer.set(pointer);
-		boolean res = ((Hittable) spriteItem).setTransform(sink);
+		boolean res = spriteItem.setTransform(sink);
 		// The view redraws only when setTransform reports that the sprite accepted the transform.
 		if (res) {
 			invalidate();
