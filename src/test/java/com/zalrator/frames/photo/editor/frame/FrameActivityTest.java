@@ -45,7 +45,7 @@ public class FrameActivityTest {
 	public void launcherOpensTheEditor() throws Exception {
 		FrameActivity activity = Start.open();
 		View overlay = activity.findViewById(R.id.crop_overlay);
-		ImageView frame = (ImageView) activity.findViewById(R.id.frame);
+		ImageView frame = activity.findViewById(R.id.frame);
 		for (int id : new int[] { R.id.photo_sortr, R.id.crop_overlay, R.id.photos, R.id.frames }) {
 			assertTrue(activity.findViewById(id).isShown());
 		}
@@ -58,7 +58,7 @@ public class FrameActivityTest {
 	@Test
 	public void pickedImagesBecomeThePhotos() throws Exception {
 		FrameActivity activity = Start.open();
-		PhotoSortrView view = (PhotoSortrView) activity.findViewById(R.id.photo_sortr);
+		PhotoSortrView view = activity.findViewById(R.id.photo_sortr);
 		int width = activity.getResources().getDisplayMetrics().widthPixels;
 		int height = activity.getResources().getDisplayMetrics().heightPixels;
 
@@ -86,7 +86,7 @@ public class FrameActivityTest {
 	@Test
 	public void chosenFrameIsShown() throws Exception {
 		FrameActivity activity = Start.open();
-		ImageView frame = (ImageView) activity.findViewById(R.id.frame);
+		ImageView frame = activity.findViewById(R.id.frame);
 
 		GridLayoutActivity chooser = Start.chooseFrame(activity, 5);
 		assertEquals(1, chooser.getIntent().getIntExtra("SelectObjectCode", 0));

@@ -98,7 +98,7 @@ public class Start {
 		if (position < 0) {
 			chooser.onBackPressed();
 		} else {
-			GridView grid = (GridView) chooser.findViewById(R.id.grid_view);
+			GridView grid = chooser.findViewById(R.id.grid_view);
 			grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
 		}
 		shadowOf(activity).receiveResult(sent.intent, shadowOf(chooser).getResultCode(),

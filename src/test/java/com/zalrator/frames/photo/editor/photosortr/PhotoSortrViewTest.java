@@ -43,7 +43,7 @@ public class PhotoSortrViewTest {
 	@Before
 	public void openEditor() throws Exception {
 		activity = Start.open();
-		view = (PhotoSortrView) activity.findViewById(R.id.photo_sortr);
+		view = activity.findViewById(R.id.photo_sortr);
 	}
 
 	@After
